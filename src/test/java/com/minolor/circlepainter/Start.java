@@ -39,10 +39,14 @@ public class Start {
 	}
 
 	public static void writePng(View view, File png) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			draw(view).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	public static Bitmap draw(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		return bitmap;
 	}
 }

@@ -152,7 +152,7 @@ public class PictureView extends View {
 		    // The larger half-dimension makes the lines reach at least the nearer pair of edges.
 		    float radius = Math.max(center[0], center[1]);
 		    float[] coord = {0f,0f};
-		    for(float complDegrees = 0; complDegrees < 360; complDegrees += segDegrees){
+		    for(float complDegrees = 0; complDegrees < 360 - segDegrees / 2; complDegrees += segDegrees){
 		    	double ang = Math.toRadians(complDegrees);
 		    	// Angle 0 points straight up from the center.
 		    	coord[0] = center[0] - (float)(radius * Math.sin(ang));
@@ -210,7 +210,9 @@ public class PictureView extends View {
     	//каждая следующая копия пути поворачивается на segDegrees вокруг центра
         Matrix matrix = new Matrix();    
         float[] center = getCenter();
-        for(float complDegrees = segDegrees; complDegrees < 360; complDegrees += segDegrees){
+        // Half a segment short of 360, so a float sum that lands just under 360 (7 segments,
+        // say) draws no extra copy over the first.
+        for(float complDegrees = segDegrees; complDegrees < 360 - segDegrees / 2; complDegrees += segDegrees){
         	matrix.setRotate(segDegrees, center[0], center[1]);
         	// вращение с тем же углом относительно прошлой трансформации
         	mPath.transform(matrix);
