@@ -12,10 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.minolor.circlepainter.async.AsyncTask;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 
 /** The tests' finger and eye: touch gestures on views, and the views of the newest dialog. */
 final class Touch {
@@ -64,6 +68,26 @@ final class Touch {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Lets the picture loads and saves on DUAL_THREAD_EXECUTOR finish and post their results: both
+	 * of its threads meet the test at a barrier only once every task handed to it before is done.
+	 */
+	static void finishTasks() throws Exception {
+		idle();
+		CyclicBarrier barrier = new CyclicBarrier(3);
+		for (int i = 0; i < 2; i++) {
+			AsyncTask.DUAL_THREAD_EXECUTOR.execute(() -> {
+				try {
+					barrier.await(5, TimeUnit.SECONDS);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+		}
+		barrier.await(5, TimeUnit.SECONDS);
+		idle();
 	}
 
 	static View dialogRoot() {
