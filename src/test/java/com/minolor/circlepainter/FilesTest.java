@@ -79,12 +79,16 @@ public class FilesTest {
 	}
 
 	private boolean enabled(String title) {
-		Menu menu = shadowOf(activity).getOptionsMenu();
-		activity.onPrepareOptionsMenu(menu);
-		for (int i = 0; i < menu.size(); i++) {
-			if (title.equals(menu.getItem(i).getTitle().toString())) return menu.getItem(i).isEnabled();
-		}
-		throw new AssertionError(title);
+		return Touch.menuItem(activity, title).isEnabled();
+	}
+
+	/** Draws, taps New and saves under the typed name. */
+	private void newSavedAs(String name) throws Exception {
+		draw();
+		Touch.menu(activity, "New");
+		AlertDialog dialog = confirm();
+		((EditText) dialog.findViewById(R.id.nameText_edit)).setText(name);
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
 	}
 
 	@Test
@@ -146,11 +150,7 @@ public class FilesTest {
 
 	@Test
 	public void newSavesUnderTheTypedNameThenClearsAtOnce() throws Exception {
-		draw();
-		Touch.menu(activity, "New");
-		AlertDialog dialog = confirm();
-		((EditText) dialog.findViewById(R.id.nameText_edit)).setText("mine");
-		press(dialog, AlertDialog.BUTTON_POSITIVE);
+		newSavedAs("mine");
 		assertEquals(GREEN, BitmapFactory.decodeFile(new File(folder, "mine.png").getPath()).getPixel(160, 100));
 		assertEquals("mine.png", activity.getTitle().toString());
 
@@ -161,11 +161,7 @@ public class FilesTest {
 
 	@Test
 	public void confirmWithAnEmptyNameDoesNothing() throws Exception {
-		draw();
-		Touch.menu(activity, "New");
-		AlertDialog dialog = confirm();
-		((EditText) dialog.findViewById(R.id.nameText_edit)).setText("");
-		press(dialog, AlertDialog.BUTTON_POSITIVE);
+		newSavedAs("");
 		assertEquals(0, folder.list().length);
 		assertEquals(GREEN, view.getBitmap().getPixel(160, 100));
 		assertTrue(view.isNotSaved());
@@ -173,11 +169,7 @@ public class FilesTest {
 
 	@Test
 	public void saveIntoAMissingFolderShowsTheError() throws Exception {
-		draw();
-		Touch.menu(activity, "New");
-		AlertDialog dialog = confirm();
-		((EditText) dialog.findViewById(R.id.nameText_edit)).setText("no folder/mine");
-		press(dialog, AlertDialog.BUTTON_POSITIVE);
+		newSavedAs("no folder/mine");
 		assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
 		assertTrue(view.isNotSaved());
 	}

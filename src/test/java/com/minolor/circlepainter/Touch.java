@@ -47,11 +47,16 @@ final class Touch {
 		drag(bar, x < bar.getWidth() / 2f ? bar.getWidth() : 0, y, x, y);
 	}
 
-	/** Opens the options menu (its items prepared as on a device) and taps the titled item. */
-	static boolean menu(Activity activity, String title) {
+	/** The titled item of the options menu, prepared as each time a device opens the menu. */
+	static MenuItem menuItem(Activity activity, String title) {
 		Menu menu = shadowOf(activity).getOptionsMenu();
 		activity.onPrepareOptionsMenu(menu);
-		MenuItem item = item(menu, title);
+		return item(menu, title);
+	}
+
+	/** Taps the titled item of the options menu, if it is enabled. */
+	static boolean menu(Activity activity, String title) {
+		MenuItem item = menuItem(activity, title);
 		boolean tapped = item.isEnabled() && activity.onOptionsItemSelected(item);
 		idle();
 		return tapped;
