@@ -40,17 +40,20 @@ public class DrawingTest {
 	private final PainterActivity activity = Start.launch();
 	private final PictureView view = activity.getPictureView();
 
+	/** The picture's pixel 100 px from the centre, at copy i of n, clockwise from straight up. */
+	private int copy(int i, int n) {
+		double angle = 2 * Math.PI * i / n;
+		return view.getBitmap().getPixel((int) Math.round(view.getWidth() / 2f + 100 * Math.sin(angle)),
+				(int) Math.round(view.getHeight() / 2f - 100 * Math.cos(angle)));
+	}
+
 	@Test
 	public void strokeRepeatsAroundTheCentreInBrushColourAndSize() {
 		float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
 		Touch.drag(view, cx - 20, cy - 100, cx + 20, cy - 100);
 
+		for (int i = 0; i < 8; i++) assertEquals(GREEN, copy(i, 8));
 		Bitmap picture = view.getBitmap();
-		for (int i = 0; i < 8; i++) {
-			double angle = Math.toRadians(45 * i);
-			assertEquals(GREEN, picture.getPixel((int) Math.round(cx + 100 * Math.sin(angle)),
-					(int) Math.round(cy - 100 * Math.cos(angle))));
-		}
 		assertEquals(GREEN, picture.getPixel((int) cx, (int) cy - 100 + 5)); // size 12
 		assertEquals(0, picture.getPixel((int) cx, (int) cy - 100 + 8));
 		assertTrue(view.isNotSaved());
@@ -67,11 +70,7 @@ public class DrawingTest {
 		float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
 		Touch.drag(view, cx - 10, cy - 100, cx + 10, cy - 100);
 
-		for (int i = 0; i < 7; i++) {
-			double angle = Math.toRadians(360.0 * i / 7);
-			assertEquals(0x80ff0000, view.getBitmap().getPixel((int) Math.round(cx + 100 * Math.sin(angle)),
-					(int) Math.round(cy - 100 * Math.cos(angle))));
-		}
+		for (int i = 0; i < 7; i++) assertEquals(0x80ff0000, copy(i, 7));
 	}
 
 	private void assertPressed(int button, boolean pressed) {

@@ -27,7 +27,9 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		File png = new File("target", "screen.png");
-		writePng(launch().getWindow().getDecorView(), png);
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			draw(launch().getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		System.out.println("Screen: " + png.getAbsolutePath());
 	}
 
@@ -36,12 +38,6 @@ public class Start {
 		ImageIndexProvider.register();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		return Robolectric.buildActivity(PainterActivity.class, intent).setup().get();
-	}
-
-	public static void writePng(View view, File png) throws Exception {
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			draw(view).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 
 	public static Bitmap draw(View view) {
