@@ -66,7 +66,8 @@ final class Touch {
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			if (title.equals(item.getTitle().toString())) return item;
-			if (item.hasSubMenu() && item(item.getSubMenu(), title) != null) return item(item.getSubMenu(), title);
+			MenuItem inSubMenu = item.hasSubMenu() ? item(item.getSubMenu(), title) : null;
+			if (inSubMenu != null) return inSubMenu;
 		}
 		return null;
 	}
