@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** Jobs 7 to 10 and 13 to 15: save, new, open, send, back, the permission answer, open in a viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,8 +169,16 @@ public class FilesTest {
 	}
 
 	@Test
-	public void saveIntoAMissingFolderShowsTheError() throws Exception {
+	public void saveIntoAMissingFolderOrOntoAFullDiskShowsTheError() throws Exception {
 		newSavedAs("no folder/mine");
+		assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
+		assertTrue(view.isNotSaved());
+
+		folder.mkdirs(); // full.png stands for a file on a full disk: /dev/full takes no byte
+		Files.createSymbolicLink(new File(folder, "full.png").toPath(), Paths.get("/dev/full"));
+		for (int y = 20; y < 400; y += 40) Touch.drag(view, 10, y, 300, 420 - y); // more than a buffer of PNG
+		ShadowToast.reset();
+		newSavedAs("full");
 		assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
 		assertTrue(view.isNotSaved());
 	}

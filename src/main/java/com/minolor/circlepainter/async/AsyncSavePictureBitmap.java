@@ -20,7 +20,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Writes the view's bitmap as PNG to args[0]. An empty path or any exception reports failure.
+ * Writes the view's bitmap as PNG to args[0]. An empty path, a failed encode or write, or any
+ * exception reports failure.
  */
 public class AsyncSavePictureBitmap extends AsyncTask<String, Void, Boolean> {
 	private PictureView view;
@@ -70,15 +71,17 @@ public class AsyncSavePictureBitmap extends AsyncTask<String, Void, Boolean> {
 		BufferedOutputStream bos = null;
 		try {
 			bos = new BufferedOutputStream(new FileOutputStream(path));
-			bmp.compress(format, quality, bos);
-			boolok = true;
+			boolok = bmp.compress(format, quality, bos);
 		} catch (Exception e) {
 		} finally {
 			try {
-				// Flush comes before close so buffered bytes reach the file. Each step swallows
-				// its own IOException, so close still runs.
+				// Flush comes before close so buffered bytes reach the file. A failed flush leaves
+				// the file short, so it reports failure; each step catches its own IOException, so
+				// close still runs.
 				if (bos != null) bos.flush();
-			} catch (IOException e) {}
+			} catch (IOException e) {
+				boolok = false;
+			}
 			try {
 				if (bos != null) bos.close();
 			} catch (IOException e) {}

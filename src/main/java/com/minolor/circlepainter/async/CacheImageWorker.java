@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -128,7 +129,7 @@ public class CacheImageWorker {
 				Drawable begDrawable = null;
 				if (begDrawable == null) {
 					// TransitionDrawable needs at least 2 items
-					begDrawable = new ColorDrawable(android.R.color.transparent);
+					begDrawable = new ColorDrawable(Color.TRANSPARENT);
 				}
 				Drawable finalDrawable = new BitmapDrawable(imageView.getContext().getResources(), bitmap);
 				final TransitionDrawable itransitionDrawable = new TransitionDrawable(new Drawable[] { begDrawable, finalDrawable });
