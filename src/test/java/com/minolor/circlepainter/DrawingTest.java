@@ -64,6 +64,15 @@ public class DrawingTest {
 	}
 
 	@Test
+	public void viewFirstLaidOutWithNoHeightDrawsOnceItHasOne() {
+		PictureView later = new PictureView(activity);
+		later.layout(0, 0, 320, 0);
+		later.layout(0, 0, 320, 400);
+		Touch.drag(later, 150, 100, 170, 100);
+		assertEquals(GREEN, later.getBitmap().getPixel(160, 100));
+	}
+
+	@Test
 	public void eachSegmentGetsOneCopyOfTheStroke() {
 		activity.numberChanged(7, false);
 		activity.colorSelect(0x80ff0000);
@@ -149,9 +158,15 @@ public class DrawingTest {
 			Touch.drag(wheel, r, r + r * 7 / 10, r, r + r * end[0] / 100);
 			assertEquals(Integer.toHexString(end[1]), Integer.toHexString(wheel.getSelectedColor()));
 		}
+		wheel.setEnabled(false);
+		Start.draw(wheel); // drawn grey while disabled, the colour kept
+		wheel.setEnabled(true);
+		assertEquals(0xff4200b2, wheel.getSelectedColor());
 		float corner = r + 1.27f * r / (float) Math.sqrt(2);
 		Touch.drag(wheel, r, r + r * 7 / 10, corner, corner);
 		assertEquals(Color.BLACK, wheel.getSelectedColor());
+		wheel.setAlphaColor(0x80);
+		assertEquals(0x80000000, wheel.getSelectedColor());
 	}
 
 	@Test

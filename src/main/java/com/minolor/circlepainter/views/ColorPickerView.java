@@ -198,20 +198,20 @@ public class ColorPickerView extends View {
         float r = viewRadius;
         // Moves the origin to the center so that both gradients, built at 0,0, line up.
         canvas.translate(viewRadius, viewRadius);
+        int selected = mCenterPaint.getColor();
     
         if (enable) {
         	canvas.drawRect(new RectF(-r, -r, r, r), mPaint);
         } else {
-        	// While disabled, rgb and the center paint are overwritten with gray at alpha 192.
-        	// They stay that way after re-enabling until a color is set again.
-        	rgb[0] = 32; // gray we use for red channel
-            rgb[1] = 32; // gray we use for green channel
-            rgb[2] = 32; // gray we use for blue channel
-            mCenterPaint.setColor(Color.argb(192, rgb[0],rgb[1],rgb[2]));         	
+        	// While disabled, the center is drawn gray at alpha 192. rgb is left alone, and the
+        	// selected color comes back once the center is drawn.
+        	int gray = 32; // gray we use for the red, green and blue channels
+            mCenterPaint.setColor(Color.argb(192, gray, gray, gray));         	
         }
  
         canvas.drawRect(new RectF(-r, -r, r, r), mBlackTranspPaint);
         canvas.drawCircle(0, 0, centerRadius, mCenterPaint);
+        mCenterPaint.setColor(selected);
         
         if (enable) {
         	if (mTrackingCenter) {
@@ -283,10 +283,13 @@ public class ColorPickerView extends View {
         // Bands by distance: at or beyond 1.25R black, up to 0.1R white. Up to 0.5R is lightened
         // toward the center, up to 0.75R is unchanged, and below 1.25R is darkened toward the
         // edge.
+        // rgb follows the result, so a later alpha change keeps black or white too.
         if (radius >= 1.25 * viewRadius) {
+        	setRGBColorArray(Color.BLACK);
         	result = Color.argb(alphaColor, 0, 0, 0);
         } else {
             if (radius <= 0.1 * viewRadius) {
+        	  setRGBColorArray(Color.WHITE);
         	  result = Color.argb(alphaColor, 255, 255, 255);
         	} else {
         	  if (radius > 0.1 * viewRadius && radius <= 0.5 * viewRadius) {
@@ -327,7 +330,8 @@ public class ColorPickerView extends View {
             float y = event.getY() - viewRadius;
             double radius = Math.sqrt(x * x + y * y);
             //-------accuracy if it's large radius-------
-            if (radius > 1.3*viewRadius) {
+            // A release out here still goes on, so that it ends a press that began in the center.
+            if (radius > 1.3*viewRadius && event.getAction() != MotionEvent.ACTION_UP) {
             	return true;
             }
         

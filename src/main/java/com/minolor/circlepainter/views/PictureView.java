@@ -125,13 +125,13 @@ public class PictureView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The bitmap is created only on the first non-zero size. Later size changes keep the
-        // existing bitmap and its dimensions.
+        // The bitmap is created only on the first non-zero size, and the canvas waits for it.
+        // Later size changes keep the existing bitmap and its dimensions.
         if(mBitmap == null && w > 0 && h > 0){
 	        mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 			CacheImageWorker.setPictViewSize(mBitmap.getWidth(), mBitmap.getHeight());
         }
-        mCanvas = new Canvas(mBitmap);
+        if (mBitmap != null) mCanvas = new Canvas(mBitmap);
     }
     
     @Override
