@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 
 import com.minolor.circlepainter.R;
 
@@ -61,7 +62,7 @@ public class InfoDialog extends AlertDialog.Builder {
 
 	private void iniDialog(final Context context, final String desc) {
 		setTitle(getVersion(context))
-				.setMessage(fromHtml(desc) + " " + android.os.Build.VERSION.RELEASE);
+				.setMessage(TextUtils.concat(fromHtml(desc), " " + android.os.Build.VERSION.RELEASE));
 		setIcon(R.drawable.ic_launcher).setCancelable(true)
 				.setPositiveButton(android.R.string.ok,
 						new DialogInterface.OnClickListener() {

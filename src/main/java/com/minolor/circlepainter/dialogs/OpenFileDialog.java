@@ -146,9 +146,9 @@ public class OpenFileDialog extends Dialog {
 					 mList.add(img);
 					} catch (Exception e) {}
 				 } while (cursor.moveToNext());
-				 cursor.close();
 			}   
 		   }	
+		  if (cursor != null) cursor.close();
 	  } catch (Exception e) {}
 	  
 	  return mList;
