@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.minolor.circlepainter.dialogs.BrushSelectDialog;
 import com.minolor.circlepainter.views.BrushTypeButton;
-import com.minolor.circlepainter.views.ColorCridPicker;
+import com.minolor.circlepainter.views.ColorGridPicker;
 import com.minolor.circlepainter.views.ColorPickerView;
 import com.minolor.circlepainter.views.PictureView;
 
@@ -185,7 +185,7 @@ public class DrawingTest {
 		Touch.menu(activity, "Brush");
 		Dialog brushDialog = ShadowDialog.getLatestDialog();
 		View dialog = Touch.dialogRoot();
-		Touch.find(dialog, ColorCridPicker.class, 0).performClick();
+		Touch.find(dialog, ColorGridPicker.class, 0).performClick();
 		GridView swatches = Touch.find(Touch.dialogRoot(), GridView.class, 0);
 		int swatch = (Integer) swatches.getItemAtPosition(9);
 		swatches.performItemClick(swatches.getChildAt(9), 9, 9);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.minolor.circlepainter.R;
 import com.minolor.circlepainter.views.BrushTypeButton;
-import com.minolor.circlepainter.views.ColorCridPicker;
+import com.minolor.circlepainter.views.ColorGridPicker;
 import com.minolor.circlepainter.views.ColorPickerView;
 import com.minolor.circlepainter.views.OnBrushChangeListener;
 import com.minolor.circlepainter.views.PictureView;
@@ -110,14 +110,14 @@ public class BrushSelectDialog extends Dialog {
 		colorPickerView.setColorChangedListener(l);
 		colorPickerView.setWidthAndHeight(viewWidth);
 
-		ColorCridPicker cridPicker = new ColorCridPicker(getContext(),
+		ColorGridPicker gridPicker = new ColorGridPicker(getContext(),
 				colorPickerView);
 
 		FrameLayout mPickersLayout = new FrameLayout(getContext());
 		mPickersLayout.addView(colorPickerView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Added after the color picker, so it is drawn on top of it in the FrameLayout.
-		mPickersLayout.addView(cridPicker, buttonSize, buttonSize);
+		mPickersLayout.addView(gridPicker, buttonSize, buttonSize);
 
 		mLinearLayout.addView(mPickersLayout, viewWidth, viewWidth);
 

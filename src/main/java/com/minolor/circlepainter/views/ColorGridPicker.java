@@ -29,7 +29,7 @@ import java.util.Set;
  * Provide Color picker by colors Grid listview
  *
  */
-public class ColorCridPicker extends ImageButton implements View.OnClickListener {
+public class ColorGridPicker extends ImageButton implements View.OnClickListener {
 	
 	private View mView;
 	private Dialog dialog;
@@ -48,23 +48,23 @@ public class ColorCridPicker extends ImageButton implements View.OnClickListener
      */
     private static int mPickedColor = Color.WHITE;
     
-	public ColorCridPicker(Context context) {
+	public ColorGridPicker(Context context) {
 		super(context);
 		init(context, null);
 	}
 
-    public ColorCridPicker(Context context, AttributeSet attrs) {
+    public ColorGridPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         // attrs are not used, and no ColorPickerView is attached, so picks are not forwarded.
         init(context, null);
     }
 
-    public ColorCridPicker(Context context, AttributeSet attrs, int defStyle) {
+    public ColorGridPicker(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context, null);
     }
     
-    public ColorCridPicker(Context context, View view) {
+    public ColorGridPicker(Context context, View view) {
         super(context);
         init(context, view);
     }
