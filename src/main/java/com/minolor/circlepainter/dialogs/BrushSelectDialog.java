@@ -65,7 +65,7 @@ public class BrushSelectDialog extends Dialog {
 		final int viewWidth = (int) (210 * density);
 		final int padding = (int) (5 * density);
 		final int buttonSize = (int) (42 * density);
-		final int typeize = (int) (56 * density);
+		final int typeSize = (int) (56 * density);
 
 		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -131,7 +131,7 @@ public class BrushSelectDialog extends Dialog {
 
 		mLinearLayout.addView(scroll);
 
-		// Transparency layaut
+		// Transparency layout
 		TextView transLabel = new TextView(getContext());
 		transLabel.setText(R.string.transparency);
 		transLabel.setTextSize(15);
@@ -147,7 +147,7 @@ public class BrushSelectDialog extends Dialog {
 				// not pushed back into the picker.
 				if (fromUser) {
 					colorPickerView.setAlphaColor(progress);
-					setTransparacyLabel(seekBar, transLabel);
+					setTransparencyLabel(seekBar, transLabel);
 				}
 			}
 
@@ -226,10 +226,10 @@ public class BrushSelectDialog extends Dialog {
 			}
 		});
 
-		LinearLayout mShecksLayout = new LinearLayout(getContext());
-		mShecksLayout.setOrientation(LinearLayout.VERTICAL);
-		mShecksLayout.addView(checkEmboss, params);
-		mShecksLayout.addView(checkBlur, params);
+		LinearLayout mChecksLayout = new LinearLayout(getContext());
+		mChecksLayout.setOrientation(LinearLayout.VERTICAL);
+		mChecksLayout.addView(checkEmboss, params);
+		mChecksLayout.addView(checkBlur, params);
 
 		// Options layout
 		BrushTypeButton type = new BrushTypeButton(getContext());
@@ -238,8 +238,8 @@ public class BrushSelectDialog extends Dialog {
 		LinearLayout mOptionsLayout = new LinearLayout(getContext());
 		mOptionsLayout.setOrientation(LinearLayout.HORIZONTAL);
 		mOptionsLayout.setGravity(Gravity.CENTER);
-		mOptionsLayout.addView(type, typeize, typeize);
-		mOptionsLayout.addView(mShecksLayout, ViewGroup.LayoutParams.WRAP_CONTENT,
+		mOptionsLayout.addView(type, typeSize, typeSize);
+		mOptionsLayout.addView(mChecksLayout, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		mLinearLayout.addView(mOptionsLayout, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -277,7 +277,7 @@ public class BrushSelectDialog extends Dialog {
 			// Alpha runs from 0 to 255, one step per progress unit.
 			transSeekBar.setMax(255);
 			transSeekBar.setProgress(Color.alpha(color));
-			setTransparacyLabel(transSeekBar, transLabel);
+			setTransparencyLabel(transSeekBar, transLabel);
 		}
 	}
 
@@ -289,18 +289,18 @@ public class BrushSelectDialog extends Dialog {
 		}
 	}
 
-	private void setTransparacyLabel(SeekBar transSeekBar, TextView transLabel) {
+	private void setTransparencyLabel(SeekBar transSeekBar, TextView transLabel) {
 		// The label is reset first so that repeated updates don't keep appending suffixes.
 		transLabel.setText(R.string.transparency);
 		final float scale = 2.55f;
 		// The shown transparency is the inverse of alpha. Alpha 255 gives 0, and alpha 128 gives
 		// 100 - 50.2 = 49.8, shown by %.3g as "49.8%".
-		float trasparency = 100 - transSeekBar.getProgress() / scale;
-		transLabel.setText(transLabel.getText() + ": " + String.format("%.3g%%", trasparency));
+		float transparency = 100 - transSeekBar.getProgress() / scale;
+		transLabel.setText(transLabel.getText() + ": " + String.format("%.3g%%", transparency));
 	}
 
-	private void setSizeLabel(TextView sizeLabel, int mBrushSize) {
+	private void setSizeLabel(TextView sizeLabel, int brushSize) {
 		sizeLabel.setText(R.string.size);
-		sizeLabel.setText(sizeLabel.getText() + ": " + mBrushSize);
+		sizeLabel.setText(sizeLabel.getText() + ": " + brushSize);
 	}
 }
