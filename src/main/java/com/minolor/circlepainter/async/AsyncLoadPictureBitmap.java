@@ -42,13 +42,13 @@ public class AsyncLoadPictureBitmap extends AsyncTask<String, Void, Bitmap> {
 	/**
 	 * Returns null when the file is missing or cannot be decoded.
 	 */
-	private Bitmap getImageBitmap(String myUrl) {
+	private Bitmap getImageBitmap(String filePath) {
 		Bitmap mBitmap = null;
-		File f = new File(myUrl);
+		File f = new File(filePath);
 		if (f.exists()) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			Bitmap decoded = BitmapFactory.decodeFile(myUrl, options);
+			Bitmap decoded = BitmapFactory.decodeFile(filePath, options);
 			if (decoded != null) {
 				// Passing true to copy() yields a mutable bitmap.
 				mBitmap = decoded.copy(Bitmap.Config.ARGB_8888, true);

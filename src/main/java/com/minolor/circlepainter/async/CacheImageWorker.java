@@ -132,10 +132,10 @@ public class CacheImageWorker {
 					begDrawable = new ColorDrawable(Color.TRANSPARENT);
 				}
 				Drawable finalDrawable = new BitmapDrawable(imageView.getContext().getResources(), bitmap);
-				final TransitionDrawable itransitionDrawable = new TransitionDrawable(new Drawable[] { begDrawable, finalDrawable });
+				final TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[] { begDrawable, finalDrawable });
 
-				imageView.setImageDrawable(itransitionDrawable);
-				itransitionDrawable.startTransition(duration);
+				imageView.setImageDrawable(transitionDrawable);
+				transitionDrawable.startTransition(duration);
 			} else {
 				imageView.setImageBitmap(bitmap);
 			}

@@ -173,9 +173,9 @@ public class ColorGridPicker extends ImageButton implements View.OnClickListener
 	 * Creates color
 	 * @return The int value of color
 	 */
-	private static int getHSVColor(float hue, float saturation, float black) {
+	private static int getHSVColor(float hue, float saturation, float value) {
 		// The third argument is passed as the HSV value component, always at full opacity.
-		return Color.HSVToColor(255, new float[] { hue, saturation, black });
+		return Color.HSVToColor(255, new float[] { hue, saturation, value });
 	}
 	
 	/**

@@ -248,16 +248,16 @@ public class ColorPickerView extends View {
     	
     	// Linear blend, then a shift. From 255 to 0 at fraction 0.5 gives 128. A percent of 50
     	// darkens that to 64. A percent of -50 lightens it to 191.
-    	int coloValue = source + Math.round(fraction * (destination - source));
+    	int colorValue = source + Math.round(fraction * (destination - source));
     	if (percent != 0) {
     		if (percent > 0) {
-    			coloValue = (int)(coloValue - coloValue * percent / 100);
+    			colorValue = (int)(colorValue - colorValue * percent / 100);
     	    } else {
-    	    	coloValue = (int)(coloValue - (255-coloValue) * percent / 100);
+    	    	colorValue = (int)(colorValue - (255-colorValue) * percent / 100);
     	    }
     	}
     	
-    	return coloValue;
+    	return colorValue;
     }
     
     /** Exist method for generate color wheel, 

@@ -10,5 +10,5 @@ public interface OnSegmentsChangeListener {
 	   * 
 	   * @param num The number of segments(orbitals).
 	   */
-	  void numberChanged(int num, boolean anchor);
+	  void numberChanged(int num, boolean showGrid);
 }
