@@ -46,8 +46,7 @@ public class ExternalStorageUtils {
 
         // Only MEDIA_MOUNTED gives true, so read-only media counts as not ready and callers that
         // gate saving on this get false.
-        boolean bReady = (mExternalStorageAvailable) && (mExternalStorageWriteable);
-        return bReady;
+        return mExternalStorageAvailable && mExternalStorageWriteable;
     }
 
     /**

@@ -23,8 +23,7 @@ public class AsyncLoadPictureBitmap extends AsyncTask<String, Void, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(String... args) {
 		path = args[0];
-		Bitmap bitmap = getImageBitmap(path);
-		return bitmap;
+		return getImageBitmap(path);
 	}
 
 	@Override

@@ -125,17 +125,13 @@ public class CacheImageWorker {
 			if (fadeIn) {
 				// Transition drawable with a transparent drawable and the
 				// final drawable
-				final int duration = FADE_IN_TIME;
-				Drawable begDrawable = null;
-				if (begDrawable == null) {
-					// TransitionDrawable needs at least 2 items
-					begDrawable = new ColorDrawable(Color.TRANSPARENT);
-				}
+				// TransitionDrawable needs at least 2 items
+				Drawable begDrawable = new ColorDrawable(Color.TRANSPARENT);
 				Drawable finalDrawable = new BitmapDrawable(imageView.getContext().getResources(), bitmap);
 				final TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[] { begDrawable, finalDrawable });
 
 				imageView.setImageDrawable(transitionDrawable);
-				transitionDrawable.startTransition(duration);
+				transitionDrawable.startTransition(FADE_IN_TIME);
 			} else {
 				imageView.setImageBitmap(bitmap);
 			}

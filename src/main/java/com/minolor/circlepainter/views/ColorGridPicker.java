@@ -73,7 +73,7 @@ public class ColorGridPicker extends ImageButton implements View.OnClickListener
     	mView = view;
 		setImageResource(R.drawable.ic_action_view_as_grid);
 		setBackgroundColor(Color.TRANSPARENT);
-		setOnClickListener((View.OnClickListener) this);
+		setOnClickListener(this);
 		setEnabled(true);
 	}
     
@@ -164,9 +164,7 @@ public class ColorGridPicker extends ImageButton implements View.OnClickListener
 		}
 		    
 		Integer[] mArray = new Integer[colors.size()];
-		Integer[] mArray1 = colors.toArray(mArray);
-		    
-		return mArray1;
+		return colors.toArray(mArray);
 	}
 	
 	/**

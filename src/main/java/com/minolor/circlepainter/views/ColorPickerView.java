@@ -317,9 +317,7 @@ public class ColorPickerView extends View {
     private double calculateRadiusPercent(double radius, float value) {
     	// With R = 100: radius 30 and value 0.5 give -40, which is 40% toward white. Radius 100
     	// and value 0.75 give 50, which is 50% darker. At 1.25R it reaches 100.
-    	double rPrc = 200.0 * (radius - value*viewRadius) / viewRadius;
-        
-    	return rPrc;
+    	return 200.0 * (radius - value*viewRadius) / viewRadius;
     }
    
     @SuppressLint("ClickableViewAccessibility")

@@ -116,7 +116,7 @@ public class PictureView extends View {
 	    	mInitialColor = DEF_COLOR;
 	    mPaint.setColor(mInitialColor);
 	    //size
-	    mStrokeWidth = (float)loadIntFromPref(context, SIZE_KEY);
+	    mStrokeWidth = loadIntFromPref(context, SIZE_KEY);
 	    if(mStrokeWidth == 0)
 	    	mStrokeWidth = 12;
 	    mPaint.setStrokeWidth(mStrokeWidth);
@@ -332,7 +332,7 @@ public class PictureView extends View {
     }
     
     public void setSize(int size){
-        mStrokeWidth = (float)size;
+        mStrokeWidth = size;
         mPaint.setStrokeWidth(mStrokeWidth);
         
         saveIntToPref(getContext(), SIZE_KEY, size);
@@ -394,12 +394,11 @@ public class PictureView extends View {
     }
     
     public boolean isSavedFile(){
-    	boolean found = false;
     	if(!TextUtils.isEmpty(filePath)){
 	    	File file = new File(filePath);	    	
 	    	return file.exists();
     	}
-    	return found;
+    	return false;
     }
     
     /**
