@@ -143,7 +143,7 @@ public class CacheImageWorker {
 	}
 
 	private static boolean cancelPotentialWork(String data, ImageView imageView) {
-		final AsyncSetThumbTask bitmapWorkerTask = getBitmapResWorkerTask(imageView);
+		final AsyncSetThumbTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
 		if (bitmapWorkerTask != null) {
 			final String bitmapData = bitmapWorkerTask.data;
 			// If bitmapData is not yet set or it differs from the new data
@@ -158,17 +158,6 @@ public class CacheImageWorker {
 		// No task associated with the ImageView, or an existing task was
 		// cancelled
 		return true;
-	}
-
-	public static AsyncSetThumbTask getBitmapResWorkerTask(ImageView imageView) {
-		if (imageView != null) {
-			final Drawable drawable = imageView.getDrawable();
-			if (drawable instanceof AsyncThumbDrawable) {
-				final AsyncThumbDrawable asyncDrawable = (AsyncThumbDrawable) drawable;
-				return asyncDrawable.getBitmapWorkerTask();
-			}
-		}
-		return null;
 	}
 
 	public static AsyncSetThumbTask getBitmapWorkerTask(ImageView imageView) {
