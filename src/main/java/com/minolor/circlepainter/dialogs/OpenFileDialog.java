@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class OpenFileDialog extends Dialog {
 	/**
-	 * Both constants are unused in the code shown.
+	 * Both constants are unused.
 	 */
 	private final static boolean DEBUG
 	                            = false;
